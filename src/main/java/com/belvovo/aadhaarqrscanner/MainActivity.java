@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
             String uid = new Split ().splitString ( member.getUid () );
             tvUID.setText ( uid );
         }
-        if ( member.getName () != null ) tvName.setText ( member.getName () );
+        if ( member.getName () != null && ! member.getName ().equals ( "null" ) ) tvName.setText ( member.getName () );
         if ( member.getGender () != null ) {
             String gender = null;
             // Only a single M or F, in either case, is mapped. Any other value is shown as
@@ -210,13 +210,13 @@ public class MainActivity extends AppCompatActivity {
         }
         if ( member.getDob () != null ) tvDOB.setText ( member.getDob () );
         if ( member.getYob () != null ) tvYOB.setText ( member.getYob () );
-        // ScanActivity can store a missing co or house as the literal text "null", so that text is
+        // ScanActivity can store a missing name, co or house as the literal text "null", so that text is
         // skipped as well as a real null.
         if ( member.getCo () != null && ! member.getCo ().equals ( "null" ) ) {
             tvCO.setText ( member.getCo () );
         }
-        // The order is fixed: doorNo, street, lm, village, subDist, post. Every part after doorNo
-        // is prefixed with ",\n".
+        // The order is fixed: doorNo, street, lm, village, subDist, post, joined with ",\n"; the
+        // separator in front of the first part present is dropped.
         String address = "";
         if ( member.getDoorNo () != null && ! member.getDoorNo ().equals ( "null" ) ) {
             address = address + member.getDoorNo ();
@@ -236,6 +236,7 @@ public class MainActivity extends AppCompatActivity {
         if ( member.getPost () != null && ! member.getPost ().equals ( "null" ) ) {
             address = address + ",\n" + member.getPost ();
         }
+        if ( address.startsWith ( ",\n" ) ) address = address.substring ( 2 );
         // If every part is missing, the address view is left untouched.
         if ( ! address.equals ( "" ) ) {
             tvAddress.setText ( address );
