@@ -52,11 +52,16 @@ public class ScanActivityTest {
         scannerView.onPreviewFrame ( frame , width , height );
     }
 
-    private Member scanCard(String attributes) throws Exception {
+    // Scans a card with these root attributes and returns the intent that starts MainActivity.
+    private Intent scanCard(String attributes) throws Exception {
         showCode ( BarcodeFormat.QR_CODE , "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PrintLetterBarcodeData " + attributes + "/>" );
         Intent intent = shadowOf ( activity ).getNextStartedActivity ();
         assertEquals ( MainActivity.class.getName () , intent.getComponent ().getClassName () );
-        return ( Member ) intent.getSerializableExtra ( "member" );
+        return intent;
+    }
+
+    private Member scannedMember(String attributes) throws Exception {
+        return ( Member ) scanCard ( attributes ).getSerializableExtra ( "member" );
     }
 
     @Test
@@ -65,9 +70,7 @@ public class ScanActivityTest {
         assertEquals ( "Tap to Focus" , ShadowToast.getTextOfLatestToast () );
         assertTrue ( ( ( LinearLayout ) activity.findViewById ( R.id.banner_container ) ).getChildAt ( 0 ) instanceof AdView );
 
-        showCode ( BarcodeFormat.QR_CODE , "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PrintLetterBarcodeData uid=\"123456789012\" name=\"Asha Rao\" gender=\"F\" yob=\"1990\" co=\"D/O Ravi\" house=\"12\" street=\"MG Road\" lm=\"Near Park\" loc=\"Old Town\" vtc=\"Hebbal\" po=\"Hebbal PO\" dist=\"Bengaluru\" subdist=\"North\" state=\"Karnataka\" pc=\"560024\" dob=\"01/02/1990\"/>" );
-        Intent intent = shadowOf ( activity ).getNextStartedActivity ();
-        assertEquals ( MainActivity.class.getName () , intent.getComponent ().getClassName () );
+        Intent intent = scanCard ( "uid=\"123456789012\" name=\"Asha Rao\" gender=\"F\" yob=\"1990\" co=\"D/O Ravi\" house=\"12\" street=\"MG Road\" lm=\"Near Park\" loc=\"Old Town\" vtc=\"Hebbal\" po=\"Hebbal PO\" dist=\"Bengaluru\" subdist=\"North\" state=\"Karnataka\" pc=\"560024\" dob=\"01/02/1990\"" );
         assertTrue ( intent.getBooleanExtra ( "fromScanActivity" , false ) );
         assertEquals ( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP , intent.getFlags () );
         Member member = ( Member ) intent.getSerializableExtra ( "member" );
@@ -81,7 +84,7 @@ public class ScanActivityTest {
 
     @Test
     public void missingAttributesAndLocFollowTheParseRules() throws Exception {
-        Member member = scanCard ( "uid=\"123456789012\" loc=\"Old Town\"" );
+        Member member = scannedMember ( "uid=\"123456789012\" loc=\"Old Town\"" );
         assertEquals ( "Old Town" , member.getLm () );
         assertEquals ( "null" , member.getName () );
         assertEquals ( "null" , member.getCo () );
@@ -90,7 +93,7 @@ public class ScanActivityTest {
         assertNull ( member.getPincode () );
 
         scannerView.performClick ();
-        assertNull ( scanCard ( "uid=\"123456789012\"" ).getLm () );
+        assertNull ( scannedMember ( "uid=\"123456789012\"" ).getLm () );
     }
 
     @Test
@@ -118,7 +121,7 @@ public class ScanActivityTest {
         showCode ( BarcodeFormat.QR_CODE , "<PrintLetterBarcodeData uid=\"123456789012\"/>" );
         assertNull ( shadowOf ( activity ).getNextStartedActivity () );
         controller.resume ();
-        assertEquals ( "123456789012" , scanCard ( "uid=\"123456789012\"" ).getUid () );
+        assertEquals ( "123456789012" , scannedMember ( "uid=\"123456789012\"" ).getUid () );
     }
 
     @Test
