@@ -331,7 +331,6 @@ public class MainActivity extends AppCompatActivity {
             scrollViewResults.setVisibility ( View.GONE );
         } else {
 
-            exitToast = Toast.makeText ( MainActivity.this , getString ( R.string.exit_msg ) , Toast.LENGTH_SHORT );
             // The first press on the default panel shows the house ad and the exit hint. The flag
             // is never cleared, so every later press exits.
             if ( doubleBackToExitPressedOnce ) {
@@ -343,6 +342,7 @@ public class MainActivity extends AppCompatActivity {
             houseAdHandler.showHouseAd ();
 
             this.doubleBackToExitPressedOnce = true;
+            exitToast = Toast.makeText ( MainActivity.this , getString ( R.string.exit_msg ) , Toast.LENGTH_SHORT );
             exitToast.show ();
         }
     }

@@ -140,6 +140,14 @@ public class ScanActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if ( adView != null ) {
+            adView.destroy ();
+        }
+        super.onDestroy ();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if ( item.getItemId () == android.R.id.home ) {
             finish ();
