@@ -55,7 +55,7 @@ public class ScanActivity extends AppCompatActivity {
         Toast.makeText ( this , "Tap to Focus" , Toast.LENGTH_SHORT ).show ();
 
         adView = new AdView ( this , "YOUR_SCAN_BANNER_PLACEMENT_ID" , AdSize.BANNER_HEIGHT_50 );
-        LinearLayout adContainer = ( LinearLayout ) findViewById ( R.id.banner_container );
+        LinearLayout adContainer = findViewById ( R.id.banner_container );
         adContainer.addView ( adView );
         adView.loadAd ();
     }
